@@ -70,15 +70,11 @@ public class ItemAdapter extends BaseAdapter {
         if ( view == null ){
             holder = new ViewHolder();
 
-            AlarmItem item 	= items.get ( position );
             vi = inflater.inflate ( R.layout.itm , null );
 
             // instanciando los elementos
             holder.title = (TextView) vi.findViewById(R.id.title_item);
-            holder.title.setText(item.getTitle());
-
             holder.icon = (ImageView) vi.findViewById(R.id.icon);
-            holder.icon.setImageResource(item.getIcon());
 
             // The holder is kept as the view's tag, so a reused view can recover its widgets
             // without another findViewById.
@@ -86,6 +82,11 @@ public class ItemAdapter extends BaseAdapter {
         }
         else
             holder = (ViewHolder) vi.getTag ();
+
+        // a new row and a reused one both show the item at this position
+        AlarmItem item 	= items.get ( position );
+        holder.title.setText(item.getTitle());
+        holder.icon.setImageResource(item.getIcon());
 
         return vi;
     }

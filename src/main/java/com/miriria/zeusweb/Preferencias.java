@@ -11,7 +11,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Settings screen: a single preference fragment fills the content area, and the arrow in the bar
  * closes it.
  */
-public class Preferencias extends e {
+public class Preferencias extends AppCompatActivity {
 
 
     /**
@@ -35,7 +35,7 @@ public class Preferencias extends e {
 
         // habilitar toolbar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

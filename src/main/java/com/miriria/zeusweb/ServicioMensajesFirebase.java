@@ -10,10 +10,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * Receives push messages and token updates, and turns data messages into a single notification.
@@ -26,10 +28,10 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
      * se lanza cada vez que llega un mensaje desde el servidor FCM
      */
     @Override
-    public void a(c_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // si llega un mensaje con data
-        if ( remoteMessage.d().size() > 0 ) {
+        if ( remoteMessage.getData().size() > 0 ) {
 
             // solicitar refresco del número de alarmas
             Intent intent = new Intent( "ZeusMobileRefreshAlarmsCount" );
@@ -40,9 +42,9 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
 
 
             // extraer info del mensaje recibido
-            String titulo = (String) remoteMessage.d().get ( "titulo" );
-            String mensaje = (String) remoteMessage.d().get ( "mensaje" );
-            String masInfo = (String) remoteMessage.d().get ( "masinfo" );
+            String titulo = (String) remoteMessage.getData().get ( "titulo" );
+            String mensaje = (String) remoteMessage.getData().get ( "mensaje" );
+            String masInfo = (String) remoteMessage.getData().get ( "masinfo" );
 
             // mostrar la notificación
             showNotification(titulo, mensaje, masInfo);
@@ -65,30 +67,30 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
         String appName = getString(R.string.app_name);
 
         // This channel id must match the one created below for Android 8 and later.
-        g.d builder = new g.d(this,"canal_notificaciones_zeus_mobile");
-        builder.e(2131165312);
-        builder.b(c.a.a.a.b_2.a(titulo));
-        builder.c(titulo);
-        builder.a(mensaje);
-        g.c_2 bigText = new g.c_2();
-        bigText.a(mensaje + "\n" + masInfo);
-        builder.a(bigText);
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"canal_notificaciones_zeus_mobile");
+        builder.setSmallIcon(2131165312);
+        builder.setContentTitle(StringEscapeUtils.unescapeJava(titulo));
+        builder.setTicker(titulo);
+        builder.setContentText(mensaje);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(mensaje + "\n" + masInfo);
+        builder.setStyle(bigText);
+        builder.setAutoCancel(true);
         // Masking keeps each channel value within 0–255.
-        builder.a(Color.argb(255,(253&0xff),(94&0xff),(0&0xff)));
+        builder.setColor(Color.argb(255,(253&0xff),(94&0xff),(0&0xff)));
 
         // prioridad máxima para los avisos (26A0)
         if (titulo.contains("26A0")) {
             // Only titles containing the text "26A0" get 2. All others get -1.
-            builder.b(2);
+            builder.setPriority(2);
         } else {
-            builder.b(-1);
+            builder.setPriority(-1);
         }
 
         String rl = "android.resource://" + getPackageName() + "/2131558400";
-        builder.a(Uri.parse(rl));
+        builder.setSound(Uri.parse(rl));
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // mostrar notificacion
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,13 +111,13 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
         }
 
         // Fixed id 1: each new notification replaces the previous one, so at most one is shown.
-        manager.notify(1, builder.a());
+        manager.notify(1, builder.build());
 
     }
 
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         // guardar el token
         SharedPreferences PreferenciaTokenFCM;
         // Anything that reads the saved token must use this same file name and the key

@@ -117,9 +117,6 @@ public class ZeusWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         ZeusWidget.updateWidgetViews(context,alarmCount);
 
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.zeus_widget);
-        appWidgetManager.updateAppWidget(appWidgetIds,remoteViews);
-
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
