@@ -19,9 +19,10 @@ public class ZeusWidget extends AppWidgetProvider {
      */
     public static String actionUpdate = "ActionUpdateZeusWidget";
     /**
-     * -1 means the count is unknown and shows as a placeholder, not a number.
+     * -1 means the count is unknown and shows as a placeholder, not a number. Static, as each
+     * broadcast reaches a new instance of this receiver.
      */
-    private int alarmCount = -1;
+    private static int alarmCount = -1;
 
 
     /**

@@ -87,6 +87,9 @@ public class ZeusWidgetTest {
 
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app, ZeusWidget.class));
         assertEquals("3", countShown("3"));
+        // the system hands each broadcast to a new receiver
+        new ZeusWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widget }));
+        assertEquals("3", countShown("3"));
 
         Files.write(alarms, Arrays.asList("alarma 4"), StandardOpenOption.APPEND);
         Robolectric.buildService(ServicioMensajesFirebase.class).create().get().onMessageReceived(
