@@ -68,7 +68,7 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
 
         // This channel id must match the one created below for Android 8 and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"canal_notificaciones_zeus_mobile");
-        builder.setSmallIcon(2131165312);
+        builder.setSmallIcon(R.drawable.ic_notificacion);
         builder.setContentTitle(StringEscapeUtils.unescapeJava(titulo));
         builder.setTicker(titulo);
         builder.setContentText(mensaje);
@@ -87,8 +87,8 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
             builder.setPriority(-1);
         }
 
-        String rl = "android.resource://" + getPackageName() + "/2131558400";
-        builder.setSound(Uri.parse(rl));
+        String sonido = "android.resource://" + getPackageName() + "/" + R.raw.alarma;
+        builder.setSound(Uri.parse(sonido));
 
         builder.setContentIntent(pendingIntent);
 
