@@ -73,8 +73,8 @@ public class ItemAdapter extends BaseAdapter {
             vi = inflater.inflate ( R.layout.itm , null );
 
             // instanciando los elementos
-            holder.title = (TextView) vi.findViewById(R.id.title_item);
-            holder.icon = (ImageView) vi.findViewById(R.id.icon);
+            holder.title = vi.findViewById(R.id.title_item);
+            holder.icon = vi.findViewById(R.id.icon);
 
             // The holder is kept as the view's tag, so a reused view can recover its widgets
             // without another findViewById.

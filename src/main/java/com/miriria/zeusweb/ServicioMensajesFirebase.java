@@ -42,9 +42,9 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
 
 
             // extraer info del mensaje recibido
-            String titulo = (String) remoteMessage.getData().get ( "titulo" );
-            String mensaje = (String) remoteMessage.getData().get ( "mensaje" );
-            String masInfo = (String) remoteMessage.getData().get ( "masinfo" );
+            String titulo = remoteMessage.getData().get ( "titulo" );
+            String mensaje = remoteMessage.getData().get ( "mensaje" );
+            String masInfo = remoteMessage.getData().get ( "masinfo" );
 
             // mostrar la notificación
             showNotification(titulo, mensaje, masInfo);
@@ -76,15 +76,14 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
         bigText.bigText(mensaje + "\n" + masInfo);
         builder.setStyle(bigText);
         builder.setAutoCancel(true);
-        // Masking keeps each channel value within 0–255.
-        builder.setColor(Color.argb(255,(253&0xff),(94&0xff),(0&0xff)));
+        builder.setColor(Color.argb(255, 253, 94, 0));
 
         // prioridad máxima para los avisos (26A0)
         if (titulo.contains("26A0")) {
-            // Only titles containing the text "26A0" get 2. All others get -1.
-            builder.setPriority(2);
+            // Only titles containing the text "26A0" get the maximum. All others get low.
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
-            builder.setPriority(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
         }
 
         String sonido = "android.resource://" + getPackageName() + "/" + R.raw.alarma;

@@ -54,7 +54,7 @@ public class ZeusMobile extends AppCompatActivity {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.zeus_mobile );
 
-        webView = (WebView) findViewById ( R.id.web );
+        webView = findViewById ( R.id.web );
         webView.getSettings().setJavaScriptEnabled ( true );
         webView.setWebViewClient ( new WebViewClient() );
 
@@ -66,7 +66,7 @@ public class ZeusMobile extends AppCompatActivity {
         items.add ( new AlarmItem ( getString ( R.string.seccion_administracion ), R.drawable.administracion ) );
         items.add ( new AlarmItem ( getString ( R.string.seccion_preferencias ), R.drawable.preferencias ) );
 
-        ListView lista = (ListView) findViewById ( R.id.lista );
+        ListView lista = findViewById ( R.id.lista );
         lista.setAdapter ( new ItemAdapter ( this, items ) );
         lista.setOnItemClickListener ( ( parent, view, position, id ) -> {
             if ( position < PAGINAS.length )
