@@ -61,8 +61,7 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent. Each new
         // notification overwrites its extras.
         intent.putExtra("modo_mostrar_alarma_desde_notificacion", true);
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         String appName = getString(R.string.app_name);
 
@@ -118,14 +117,13 @@ public class ServicioMensajesFirebase extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         // guardar el token
-        SharedPreferences PreferenciaTokenFCM;
         // Anything that reads the saved token must use this same file name and the key
         // "TokenFCMzeus".
-        PreferenciaTokenFCM = getSharedPreferences("PreferenciaTokenFCM", Context.MODE_PRIVATE);
-        SharedPreferences.Editor tokenFCM = PreferenciaTokenFCM.edit();
-        tokenFCM.putString("TokenFCMzeus", token);
+        SharedPreferences preferenciaTokenFCM = getSharedPreferences("PreferenciaTokenFCM", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferenciaTokenFCM.edit();
+        editor.putString("TokenFCMzeus", token);
         // commit writes synchronously, so the token is on disk before this method returns.
-        tokenFCM.commit();
+        editor.commit();
     }
 
 }

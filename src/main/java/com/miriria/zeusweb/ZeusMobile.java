@@ -106,8 +106,8 @@ public class ZeusMobile extends AppCompatActivity {
      * Loads a page of the server, with the push token so that the server knows where to push.
      */
     void cargarPagina ( String pagina ) {
-        SharedPreferences PreferenciaTokenFCM = getSharedPreferences ( "PreferenciaTokenFCM", Context.MODE_PRIVATE );
-        webView.loadUrl ( direccion ( this, pagina ) + "?token=" + PreferenciaTokenFCM.getString ( "TokenFCMzeus", "" ) );
+        SharedPreferences preferenciaTokenFCM = getSharedPreferences ( "PreferenciaTokenFCM", Context.MODE_PRIVATE );
+        webView.loadUrl ( direccion ( this, pagina ) + "?token=" + preferenciaTokenFCM.getString ( "TokenFCMzeus", "" ) );
     }
 
 
